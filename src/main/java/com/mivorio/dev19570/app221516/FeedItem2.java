@@ -1,0 +1,185 @@
+package com.mivorio.dev19570.app221516;
+
+import android.content.ContentResolver;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+
+/**
+ * Holds the fields of one feed entry while it is parsed. reset() clears the per-entry fields so
+ * the object can be reused for the next entry.
+ */
+public final class FeedItem2 {
+
+	/*package*/ boolean keepOriginal = false;
+        /*package*/ String channelImage;
+	/*package*/ String title;
+	/*package*/ String guid;
+	/*package*/ String link;
+	/*package*/ String mediaLink;
+        /*package*/ String thumbUrl;
+	/*package*/ String description;
+	/*package*/ String content;
+        /*package*/ String encoded;
+	/*package*/ String pubDate;
+	/*package*/ String updatedDate;
+	/*package*/ String fetchedDate;
+	/*package*/ boolean hasDate;
+	private String baseUrl;
+	private String feedBaseUrl;
+        /*package*/ long feedId;
+        /*package*/ ContentResolver resolver;
+        /*package*/ boolean enabled;
+        /*package*/ boolean valid;
+
+	/*package*/ FeedItem2(ContentResolver resolver, long feedId, boolean enabled, boolean keepOriginal) {
+            this.enabled = enabled;
+            this.resolver = resolver;
+            this.feedId = feedId;
+            this.keepOriginal = keepOriginal;
+            fetchedDate = "";
+            fetchedDate = DateUtil.getCurrentDate();
+            final String msg = "Setting mFetchedDate: " + fetchedDate;
+            // This must run after fetchedDate is set, because reset() copies fetchedDate into
+            // pubDate as the default date.
+            reset();
+            // feedBaseUrl and channelImage apply to the whole feed, so reset() leaves them alone
+            // and only the constructor clears them.
+            feedBaseUrl = "";
+            channelImage = "";
+        }
+
+        /* Resets the item fields */
+	public final void reset() {
+		title = "";
+		guid = "";
+		link = "";
+                mediaLink = "";
+                thumbUrl = "";
+		description = "";
+		content = "";
+		// An entry with no pubdate element keeps the fetch time as its date. hasDate stays false,
+		// so callers can tell the two cases apart.
+		pubDate = fetchedDate;
+		updatedDate = "";
+                encoded = "";
+		baseUrl = "";
+		valid = true;
+		hasDate = false;
+	}
+
+        /* Stores a parsed value in the field named by element */
+	public final void setField(String element, String value) {
+		if (element == "title") {
+			title = value;
+		} else if (element == "guid") {
+			guid = value;
+		} else if (element == "link") {
+			if (value.startsWith("/")) {
+				value = value.substring(1, value.length());
+			}
+			if (value != null) {
+				if (!baseUrl.equals("") && value.indexOf("http://") == -1) {
+					link = baseUrl + "/" + value;
+				} else {
+					link = value;
+				}
+			}
+			// Strip invalid characters
+			link = link.replaceAll("\0", "");
+			link = link.trim();
+		} else if (element == "media_link") {
+			if (value.startsWith("/")) {
+				value = value.substring(1, value.length());
+			}
+			if (value != null) {
+				if (!baseUrl.equals("") && value.indexOf("http://") == -1) {
+					mediaLink = baseUrl + "/" + value;
+				} else {
+					mediaLink = value;
+				}
+			}
+			// Strip invalid characters
+			mediaLink = mediaLink.replaceAll("\0", "");
+			final String msg = "RSSFeed.Entries.MEDIA_LINK: " + mediaLink;
+		} else if (element == "description") {
+                        // Repeated elements are joined with one space, so "a" followed by "b"
+                        // gives "a b".
+                        if (!description.equals("")) {
+                            description += " ";
+                        }
+			description += value;
+		} else if (element == "content") {
+                        if (!content.equals("")) {
+                            content += " ";
+                        }
+			content += value;
+		} else if (element == "pubdate") {
+			hasDate = true;
+			pubDate = DateUtil.parseDate(value);
+		} else if (element == "updated") {
+			hasDate = true;
+			updatedDate = DateUtil.parseDate(value);
+		} else if (element == "thumb") {
+			thumbUrl = value;
+                } else if (element == "encoded") {
+			encoded = value;
+		} else if (element == "xmlbase") {
+			if (value.startsWith("/")) {
+				value = value.substring(1, value.length());
+			}
+			if (value.endsWith("/")) {
+				value = value.substring(0, value.length() - 1);
+			}
+			if (baseUrl.equals("")) {
+				if (!feedBaseUrl.equals("")) {
+                                        baseUrl = feedBaseUrl + "/" + value;
+                                } else {
+                                        baseUrl = value;
+                                }
+			} else {
+				baseUrl = baseUrl
+						+ "/" + value;
+			}
+		} else if (element == "feed_xmlbase") {
+                        int extNdx = value.lastIndexOf("/");
+                        if ((extNdx != -1) && (value.indexOf(".", extNdx) != -1)) {
+                            // Remove any file name from base URL
+                            value = value.substring(0, extNdx);
+                        }
+			if (value.endsWith("/")) {
+				value = value.substring(0, value.length() - 1);
+			}
+                        feedBaseUrl = value;
+		} else if (element == "channel_image") {
+			channelImage = value;
+		}
+	}
+
+        /* If no thumbnail is set yet, takes the src of the first img element in the given HTML.
+         * Returns whether a thumbnail was found this way. */
+        /*package*/ final boolean extractThumbnail(final String htmlBlock) {
+            boolean foundThumbUrl = false;
+            // An existing thumbnail wins, and the HTML is then not parsed at all.
+            if ((thumbUrl == null) || thumbUrl.equals("")) {
+                Document doc = Jsoup.parse(htmlBlock);
+                if (doc == null) {
+                    doc = Jsoup.parseBodyFragment(htmlBlock);
+                }
+
+                if (doc != null) {
+                    Element imgElem = doc.select("img").first();
+                    if (imgElem != null) {
+                        thumbUrl = imgElem.attr("src");
+                    }
+                }
+                // An img with no src attribute yields an empty string, so the result stays false.
+                if ((thumbUrl != null) && !thumbUrl.equals("")) {
+                    foundThumbUrl = true;
+                }
+            }
+            return foundThumbUrl;
+        }
+
+}

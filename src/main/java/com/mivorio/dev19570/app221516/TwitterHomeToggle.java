@@ -1,0 +1,21 @@
+package com.mivorio.dev19570.app221516;
+
+final class TwitterHomeToggle implements TwitterAction {
+
+    /*package*/ final Twitter13155 screen;
+
+    /*package*/ TwitterHomeToggle(Twitter13155 screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public final void perform() {
+        // Calls onAuthorized or onUnauthorized on the screen, matching the helper's current
+        // authorization state.
+        if (screen.twitterHelper.isAuthorized()) {
+            screen.onAuthorized();
+        } else {
+            screen.onUnauthorized();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.mivorio.dev19570.app221516;
+
+final class TwitterMentionsToggle implements TwitterAction {
+
+    /*package*/ final Twitter19235 screen;
+
+    /*package*/ TwitterMentionsToggle(Twitter19235 screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public final void perform() {
+        // Calls onAuthorized or onUnauthorized on the screen, based on the helper's authorization.
+        if (screen.twitterHelper.isAuthorized()) {
+            screen.onAuthorized();
+        } else {
+            screen.onUnauthorized();
+        }
+    }
+}
