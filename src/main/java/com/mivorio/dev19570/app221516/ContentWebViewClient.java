@@ -18,8 +18,8 @@ final class ContentWebViewClient extends WebViewClient
 
     private ContentWebViewClient(RSSContentFragment rsscontentfragment)
     {
-        fragment = rsscontentfragment;
         super();
+        fragment = rsscontentfragment;
     }
 
     ContentWebViewClient(RSSContentFragment rsscontentfragment, byte unused)

@@ -23,12 +23,20 @@ final class RssDatabaseHelper extends SQLiteOpenHelper
     }
 
     /**
+     * The folder that holds the entries' downloaded thumbnails.
+     */
+    static File getCacheDir()
+    {
+        return new File(Environment.getExternalStorageDirectory() + "/Android/data/com.mivorio.dev19570.app221516/cache");
+    }
+
+    /**
      * Deletes only the files directly inside the cache directory; subdirectories are left in
      * place.
      */
     private static void deleteCacheDir()
     {
-        File cacheDir = new File(Environment.getExternalStorageDirectory() + "/Android/data/com.mivorio.dev19570.app221516/cache");
+        File cacheDir = getCacheDir();
         if(cacheDir.isDirectory())
         {
             String[] names = cacheDir.list();

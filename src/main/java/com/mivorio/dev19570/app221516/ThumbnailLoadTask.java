@@ -26,8 +26,8 @@ final class ThumbnailLoadTask extends AsyncTask
 
     public ThumbnailLoadTask(EntryListAdapter entrylistadapter, ImageView imageview)
     {
-        owner = entrylistadapter;
         super();
+        owner = entrylistadapter;
         imageViewRef = new WeakReference(imageview);
     }
 

@@ -196,7 +196,7 @@ public final class TweetListAdapter extends ArrayAdapter {
                     // each time a row is rebound.
                     final Date fetchDate = new Date();
                     if (createDate != null) {
-                        hold.dateView.setText(DateUtil.getRelativeDate(createDate, fetchDate));
+                        hold.dateView.setText(DateUtil.formatRelative(createDate, fetchDate));
                     } else {
                         hold.dateView.setText("");
                     }

@@ -2,6 +2,10 @@ package com.mivorio.dev19570.app221516;
 
 import android.content.ContentResolver;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
@@ -10,7 +14,7 @@ import org.jsoup.nodes.Element;
  * Holds the fields of one feed entry while it is parsed. reset() clears the per-entry fields so
  * the object can be reused for the next entry.
  */
-public final class FeedItem2 {
+public final class FeedItem {
 
 	/*package*/ boolean keepOriginal = false;
         /*package*/ String channelImage;
@@ -33,7 +37,7 @@ public final class FeedItem2 {
         /*package*/ boolean enabled;
         /*package*/ boolean valid;
 
-	/*package*/ FeedItem2(ContentResolver resolver, long feedId, boolean enabled, boolean keepOriginal) {
+	/*package*/ FeedItem(ContentResolver resolver, long feedId, boolean enabled, boolean keepOriginal) {
             this.enabled = enabled;
             this.resolver = resolver;
             this.feedId = feedId;
@@ -117,10 +121,10 @@ public final class FeedItem2 {
 			content += value;
 		} else if (element == "pubdate") {
 			hasDate = true;
-			pubDate = DateUtil.parseDate(value);
+			pubDate = DateUtil.formatDate(DateUtil.parseDate(value));
 		} else if (element == "updated") {
 			hasDate = true;
-			updatedDate = DateUtil.parseDate(value);
+			updatedDate = DateUtil.formatDate(DateUtil.parseDate(value));
 		} else if (element == "thumb") {
 			thumbUrl = value;
                 } else if (element == "encoded") {
@@ -180,6 +184,41 @@ public final class FeedItem2 {
                 }
             }
             return foundThumbUrl;
+        }
+
+        /* The eight entry values by field name, and the item's tag under "ITEM" */
+        public final Map getValues() {
+            HashMap values = new HashMap();
+            values.put("title", title);
+            values.put("guid", guid);
+            values.put("link", link);
+            values.put("description", description);
+            values.put("content", content);
+            values.put("pubdate", pubDate);
+            values.put("updated", updatedDate);
+            values.put("encoded", encoded);
+            values.put("ITEM", "item");
+            return values;
+        }
+
+        /* The entry's own values that getValues leaves out */
+        public final void addFields(ArrayList fields) {
+            EntryFieldBuilder.addCharacterField(fields, "media_link", mediaLink);
+            EntryFieldBuilder.addCharacterField(fields, "thumb", thumbUrl);
+        }
+
+        /* The feed-wide values: the channel image and the date the feed was fetched */
+        public final void addAllExtras(ArrayList fields) {
+            addExtras(fields, true, true);
+        }
+
+        public final void addExtras(ArrayList fields, boolean withChannelImage, boolean withFetchedDate) {
+            if (withChannelImage) {
+                EntryFieldBuilder.addCharacterField(fields, "channel_image", channelImage);
+            }
+            if (withFetchedDate) {
+                EntryFieldBuilder.addCharacterField(fields, "fetched_date", fetchedDate);
+            }
         }
 
 }

@@ -1,0 +1,6 @@
+package com.mivorio.dev19570.app221516;
+
+interface ShareVisibilityListener {
+
+    boolean isVisible();
+}
