@@ -72,6 +72,8 @@ public final class RssService extends Service {
     private void refreshChannel(ContentResolver resolver, long channelId, String link) throws Exception {
         try (InputStream in = new URL(link).openStream()) {
             XmlPullParser parser = Xml.newPullParser();
+            // Elements keep their usual prefixes (content:encoded, media:thumbnail) and xml:base.
+            parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
             parser.setInput(in, null);
             FeedItem item = new FeedItem(resolver, channelId, true, false);
             item.setField("feed_xmlbase", link);
