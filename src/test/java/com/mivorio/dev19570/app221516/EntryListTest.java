@@ -12,8 +12,11 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.SparseArray;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.android.internal.view.menu.MenuBuilder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,6 +100,21 @@ public class EntryListTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(RSSClassicContentActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(Long.parseLong(second.getLastPathSegment()), started.getLongExtra(RSSClassicContentActivity.EXTRA_ENTRY_ID, -1));
+    }
+
+    @Test
+    public void openingRefreshesAndTheMenuRefreshesAndOpensTheTwitterScreens() {
+        RSSListActivity activity = open();
+        assertEquals(RssService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
+        MenuBuilder menu = new MenuBuilder(activity);
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(0));
+        assertEquals(RssService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
+        Class[] screens = {Twitter13155.class, Twitter19235.class, Twitter17046.class, Twitter13156.class};
+        for (int i = 0; i < screens.length; i++) {
+            activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(i + 1));
+            assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test
