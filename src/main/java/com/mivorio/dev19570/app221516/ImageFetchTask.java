@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.URL;
+import java.util.Map;
 
 /**
  * Downloads one image into the ImageCache and shows it in the view if the view still waits for
@@ -27,11 +28,16 @@ final class ImageFetchTask extends AsyncTask<Void, Void, Drawable> {
         this.url = url;
     }
 
-    /** The image at url, or null when it can't be fetched or decoded. */
-    static Drawable download(String url) {
+    /** Downloads the image at url into cache; null when it can't be fetched or decoded. */
+    static Drawable download(Map cache, String url) {
         try (InputStream in = new SkipFullyInputStream(new URL(url).openStream())) {
             Bitmap bitmap = BitmapFactory.decodeStream(in);
-            return (bitmap == null) ? null : new BitmapDrawable(Resources.getSystem(), bitmap);
+            if (bitmap == null) {
+                return null;
+            }
+            Drawable drawable = new BitmapDrawable(Resources.getSystem(), bitmap);
+            cache.put(url, drawable);
+            return drawable;
         } catch (IOException e) {
             return null;
         }
@@ -39,11 +45,7 @@ final class ImageFetchTask extends AsyncTask<Void, Void, Drawable> {
 
     @Override
     protected Drawable doInBackground(Void... params) {
-        Drawable drawable = download(url);
-        if (drawable != null) {
-            ImageCache.getInstance().images.put(url, drawable);
-        }
-        return drawable;
+        return download(ImageCache.getInstance().images, url);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.mivorio.dev19570.app221516;
 
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 
 import java.util.ArrayList;
@@ -66,10 +65,7 @@ abstract class TwitterSearchTaskBase extends AsyncTask<String, Void, List> {
                 twitter4j.Status status = (twitter4j.Status) object;
                 String thumbUrl = protectImageUrls ? status.getUser().getProfileImageURLHttps() : status.getUser().getProfileImageURL();
                 if (thumbUrl != null && !imgCache.containsKey(thumbUrl) && !isCancelled()) {
-                    Drawable drawable = ImageFetchTask.download(thumbUrl);
-                    if (drawable != null) {
-                        imgCache.put(thumbUrl, drawable);
-                    }
+                    ImageFetchTask.download(imgCache, thumbUrl);
                 }
                 items.add(new TweetItem(status, thumbUrl));
             }
