@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.database.sqlite.SQLiteStatement;
 import android.os.Environment;
 
 import java.io.File;
@@ -54,13 +55,17 @@ final class RssDatabaseHelper extends SQLiteOpenHelper
         Cursor entryCursor = null;
         SQLiteDatabase sqlitedatabase = getWritableDatabase();
         Cursor cursor = sqlitedatabase.rawQuery("SELECT * FROM rssfeed_channel", null);
+        try {
         if(cursor != null && cursor.moveToFirst()) {
         do
         {
             // Column 0 is _id, the first column in the channel table definition.
             long channelId = cursor.getLong(0);
             String sql = "SELECT COUNT(*) FROM rssfeed_entry WHERE channel_id=" + channelId;
-            if (sqlitedatabase.compileStatement(sql).simpleQueryForLong() > 200L) {
+            SQLiteStatement countStatement = sqlitedatabase.compileStatement(sql);
+            long entryCount = countStatement.simpleQueryForLong();
+            countStatement.close();
+            if (entryCount > 200L) {
                 // In SQLite, LIMIT -1 means no limit, so this selects everything after the 100
                 // newest. Example: a channel with 250 entries loses its oldest 150. pubdate is
                 // TEXT, so "newest" means greatest by string order.
@@ -71,7 +76,7 @@ final class RssDatabaseHelper extends SQLiteOpenHelper
                         // Files named in _data are removed before the rows, because their paths
                         // are gone once the rows are deleted.
                         int dataColumn = entryCursor.getColumnIndex("_data");
-                        if (dataColumn != -1) {
+                        if (dataColumn != -1 && !entryCursor.isNull(dataColumn)) {
                             File file = new File(entryCursor.getString(dataColumn));
                             if (file.exists()) {
                                 file.delete();
@@ -79,16 +84,19 @@ final class RssDatabaseHelper extends SQLiteOpenHelper
                         }
                     } while (entryCursor.moveToNext());
                 }
+                entryCursor.close();
                 sql = (new StringBuilder("DELETE FROM ")).append("rssfeed_entry").append(" WHERE _id in( SELECT _id FROM ").append("rssfeed_entry").append(" WHERE channel_id=").append(channelId).append(" ORDER BY ").append("pubdate").append(" DESC LIMIT -1 OFFSET 100)").toString();
                 sqlitedatabase.execSQL(sql);
             }
         } while (cursor.moveToNext());
         }
+        } finally {
         if (cursor != null) {
             cursor.close();
         }
         if (entryCursor != null) {
             entryCursor.close();
+        }
         }
         return;
     }

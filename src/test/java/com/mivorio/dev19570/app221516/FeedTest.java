@@ -136,7 +136,7 @@ public class FeedTest {
             ContentValues values = new ContentValues();
             values.put("channel_id", 7);
             values.put("pubdate", String.format("2026-01-01 00:%02d:%02d", i / 60, i % 60));
-            values.put("_data", i == 0 ? oldest.getPath() : i == 200 ? newest.getPath() : "none");
+            values.put("_data", i == 0 ? oldest.getPath() : i == 200 ? newest.getPath() : null);
             db.insert("rssfeed_entry", null, values);
             values.put("channel_id", 8);
             if (i < 150) {
