@@ -84,7 +84,7 @@ public final class FeedItem {
 				value = value.substring(1, value.length());
 			}
 			if (value != null) {
-				if (!baseUrl.equals("") && value.indexOf("http://") == -1) {
+				if (!baseUrl.equals("") && value.indexOf("http://") == -1 && value.indexOf("https://") == -1) {
 					link = baseUrl + "/" + value;
 				} else {
 					link = value;
@@ -98,7 +98,7 @@ public final class FeedItem {
 				value = value.substring(1, value.length());
 			}
 			if (value != null) {
-				if (!baseUrl.equals("") && value.indexOf("http://") == -1) {
+				if (!baseUrl.equals("") && value.indexOf("http://") == -1 && value.indexOf("https://") == -1) {
 					mediaLink = baseUrl + "/" + value;
 				} else {
 					mediaLink = value;
@@ -137,7 +137,7 @@ public final class FeedItem {
 				value = value.substring(0, value.length() - 1);
 			}
 			if (baseUrl.equals("")) {
-				if (!feedBaseUrl.equals("")) {
+				if (!feedBaseUrl.equals("") && value.indexOf("http://") == -1 && value.indexOf("https://") == -1) {
                                         baseUrl = feedBaseUrl + "/" + value;
                                 } else {
                                         baseUrl = value;
@@ -148,8 +148,8 @@ public final class FeedItem {
 			}
 		} else if (element == "feed_xmlbase") {
                         int extNdx = value.lastIndexOf("/");
-                        if ((extNdx != -1) && (value.indexOf(".", extNdx) != -1)) {
-                            // Remove any file name from base URL
+                        if ((extNdx != -1) && !value.startsWith("//", extNdx - 1) && (value.indexOf(".", extNdx) != -1)) {
+                            // Remove any file name from base URL; a host right after "//" stays
                             value = value.substring(0, extNdx);
                         }
 			if (value.endsWith("/")) {

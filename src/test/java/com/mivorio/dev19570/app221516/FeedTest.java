@@ -176,6 +176,17 @@ public class FeedTest {
         item.setField("xmlbase", "/posts/");
         item.setField("link", "/a.html");
         assertEquals("http://site/feeds/posts/a.html", item.link);
+        item.setField("link", "https://secure.example.org/b.html");
+        assertEquals("https://secure.example.org/b.html", item.link);
+        item.reset();
+        item.setField("feed_xmlbase", "http://example.com");
+        item.setField("xmlbase", "posts/");
+        item.setField("link", "a.html");
+        assertEquals("http://example.com/posts/a.html", item.link);
+        item.reset();
+        item.setField("xmlbase", "https://other.example.org/blog/");
+        item.setField("link", "c.html");
+        assertEquals("https://other.example.org/blog/c.html", item.link);
         item.setField("description", "a");
         item.setField("description", "b");
         assertEquals("a b", item.description);
