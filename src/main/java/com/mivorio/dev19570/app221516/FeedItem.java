@@ -73,6 +73,11 @@ public final class FeedItem {
 		hasDate = false;
 	}
 
+        /* Whether a link or base is relative, that is holds no http:// or https:// address */
+        private static boolean isRelative(String value) {
+            return value.indexOf("http://") == -1 && value.indexOf("https://") == -1;
+        }
+
         /* Stores a parsed value in the field named by element */
 	public final void setField(String element, String value) {
 		if (element == "title") {
@@ -84,7 +89,7 @@ public final class FeedItem {
 				value = value.substring(1, value.length());
 			}
 			if (value != null) {
-				if (!baseUrl.equals("") && value.indexOf("http://") == -1 && value.indexOf("https://") == -1) {
+				if (!baseUrl.equals("") && isRelative(value)) {
 					link = baseUrl + "/" + value;
 				} else {
 					link = value;
@@ -98,7 +103,7 @@ public final class FeedItem {
 				value = value.substring(1, value.length());
 			}
 			if (value != null) {
-				if (!baseUrl.equals("") && value.indexOf("http://") == -1 && value.indexOf("https://") == -1) {
+				if (!baseUrl.equals("") && isRelative(value)) {
 					mediaLink = baseUrl + "/" + value;
 				} else {
 					mediaLink = value;
@@ -137,7 +142,7 @@ public final class FeedItem {
 				value = value.substring(0, value.length() - 1);
 			}
 			if (baseUrl.equals("")) {
-				if (!feedBaseUrl.equals("") && value.indexOf("http://") == -1 && value.indexOf("https://") == -1) {
+				if (!feedBaseUrl.equals("") && isRelative(value)) {
                                         baseUrl = feedBaseUrl + "/" + value;
                                 } else {
                                         baseUrl = value;
