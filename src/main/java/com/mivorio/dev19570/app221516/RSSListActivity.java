@@ -17,7 +17,7 @@ import com.actionbarsherlock.view.MenuItem;
  */
 public final class RSSListActivity extends SherlockFragmentActivity {
 
-    private static final Class[] TWITTER_SCREENS = {Twitter13155.class, Twitter19235.class, Twitter17046.class, Twitter13156.class};
+    private static final Class[] TWITTER_SCREENS = {TwitterHomeScreen.class, TwitterMentionsScreen.class, TwitterProfileScreen.class, TwitterSearchScreen.class};
     private static final int[] TWITTER_TITLES = {R.string.twitter_home, R.string.twitter_mentions, R.string.twitter_profile, R.string.twitter_search};
 
     ListView listView;

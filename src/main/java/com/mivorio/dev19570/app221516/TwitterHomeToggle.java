@@ -2,9 +2,9 @@ package com.mivorio.dev19570.app221516;
 
 final class TwitterHomeToggle implements TwitterAction {
 
-    /*package*/ final Twitter13155 screen;
+    /*package*/ final TwitterHomeScreen screen;
 
-    /*package*/ TwitterHomeToggle(Twitter13155 screen) {
+    /*package*/ TwitterHomeToggle(TwitterHomeScreen screen) {
         this.screen = screen;
     }
 

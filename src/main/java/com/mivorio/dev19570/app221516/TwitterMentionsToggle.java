@@ -2,9 +2,9 @@ package com.mivorio.dev19570.app221516;
 
 final class TwitterMentionsToggle implements TwitterAction {
 
-    /*package*/ final Twitter19235 screen;
+    /*package*/ final TwitterMentionsScreen screen;
 
-    /*package*/ TwitterMentionsToggle(Twitter19235 screen) {
+    /*package*/ TwitterMentionsToggle(TwitterMentionsScreen screen) {
         this.screen = screen;
     }
 

@@ -2,9 +2,9 @@ package com.mivorio.dev19570.app221516;
 
 final class TwitterProfileToggle implements TwitterAction {
 
-    /*package*/ final Twitter17046 screen;
+    /*package*/ final TwitterProfileScreen screen;
 
-    /*package*/ TwitterProfileToggle(Twitter17046 screen) {
+    /*package*/ TwitterProfileToggle(TwitterProfileScreen screen) {
         this.screen = screen;
     }
 

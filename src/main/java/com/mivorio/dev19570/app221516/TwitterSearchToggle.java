@@ -2,9 +2,9 @@ package com.mivorio.dev19570.app221516;
 
 final class TwitterSearchToggle implements TwitterAction {
 
-    /*package*/ final Twitter13156 screen;
+    /*package*/ final TwitterSearchScreen screen;
 
-    /*package*/ TwitterSearchToggle(Twitter13156 screen) {
+    /*package*/ TwitterSearchToggle(TwitterSearchScreen screen) {
         this.screen = screen;
     }
 

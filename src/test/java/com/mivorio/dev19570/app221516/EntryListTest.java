@@ -110,7 +110,7 @@ public class EntryListTest {
         activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
         activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(0));
         assertEquals(RssService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
-        Class[] screens = {Twitter13155.class, Twitter19235.class, Twitter17046.class, Twitter13156.class};
+        Class[] screens = {TwitterHomeScreen.class, TwitterMentionsScreen.class, TwitterProfileScreen.class, TwitterSearchScreen.class};
         for (int i = 0; i < screens.length; i++) {
             activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(i + 1));
             assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

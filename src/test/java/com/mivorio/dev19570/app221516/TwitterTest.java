@@ -66,14 +66,14 @@ public class TwitterTest {
     @Test
     public void eachTimelineShowsItsTweetsWhenSignedIn() throws Exception {
         signIn();
-        assertEquals(List.of(106L, 105L, 104L, 103L, 102L, 101L), loadedIds(open(Twitter13155.class)));
-        assertEquals(List.of(105L, 102L), loadedIds(open(Twitter19235.class)));
-        assertEquals(List.of(104L, 101L), loadedIds(open(Twitter17046.class)));
+        assertEquals(List.of(106L, 105L, 104L, 103L, 102L, 101L), loadedIds(open(TwitterHomeScreen.class)));
+        assertEquals(List.of(105L, 102L), loadedIds(open(TwitterMentionsScreen.class)));
+        assertEquals(List.of(104L, 101L), loadedIds(open(TwitterProfileScreen.class)));
     }
 
     @Test
     public void everyScreenSaysItIsNotSignedInWithoutTheOAuthValues() {
-        for (Class<? extends TwitterScreen> type : List.of(Twitter13155.class, Twitter19235.class, Twitter17046.class, Twitter13156.class)) {
+        for (Class<? extends TwitterScreen> type : List.of(TwitterHomeScreen.class, TwitterMentionsScreen.class, TwitterProfileScreen.class, TwitterSearchScreen.class)) {
             TwitterScreen screen = open(type);
             assertEquals("Not signed in to Twitter.", screen.message.getText().toString());
             assertEquals(0, screen.listView.getCount());
@@ -83,7 +83,7 @@ public class TwitterTest {
     @Test
     public void searchShowsMatchingTweetsAndAFailedSearchShowsTheFailure() throws Exception {
         signIn();
-        Twitter13156 search = open(Twitter13156.class);
+        TwitterSearchScreen search = open(TwitterSearchScreen.class);
         search.queryText.setText("RSS");
         search.searchButton.performClick();
         assertEquals(List.of(103L, 101L), loadedIds(search));
@@ -101,7 +101,7 @@ public class TwitterTest {
     @Test
     public void rowsShowNamesHighlightedEntitiesDatesAndCachedThumbnailsAndOpenTheTweet() throws Exception {
         signIn();
-        Twitter13155 home = open(Twitter13155.class);
+        TwitterHomeScreen home = open(TwitterHomeScreen.class);
         loadedIds(home);
         View erin = home.adapter.getView(0, null, home.listView);
         View bob = home.adapter.getView(4, null, home.listView);
@@ -127,7 +127,7 @@ public class TwitterTest {
     @Test
     public void tweetItemUrlsAndSummary() throws Exception {
         signIn();
-        Twitter17046 profile = open(Twitter17046.class);
+        TwitterProfileScreen profile = open(TwitterProfileScreen.class);
         loadedIds(profile);
         TweetItem item = (TweetItem) profile.tweets.get(0);
         assertEquals("twitter://tweet?status_id=104", item.getTweetUrl(true));

@@ -3,7 +3,7 @@ package com.mivorio.dev19570.app221516;
 /**
  * The signed-in account's home timeline: the tweets it follows.
  */
-public final class Twitter13155 extends TwitterScreen {
+public final class TwitterHomeScreen extends TwitterScreen {
 
     @Override
     TwitterAction toggle() {

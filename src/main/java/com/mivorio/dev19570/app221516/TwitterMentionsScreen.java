@@ -3,7 +3,7 @@ package com.mivorio.dev19570.app221516;
 /**
  * The signed-in account's mentions: the tweets that name it.
  */
-public final class Twitter19235 extends TwitterScreen {
+public final class TwitterMentionsScreen extends TwitterScreen {
 
     @Override
     TwitterAction toggle() {

@@ -3,7 +3,7 @@ package com.mivorio.dev19570.app221516;
 /**
  * The signed-in account's own tweets.
  */
-public final class Twitter17046 extends TwitterScreen {
+public final class TwitterProfileScreen extends TwitterScreen {
 
     @Override
     TwitterAction toggle() {

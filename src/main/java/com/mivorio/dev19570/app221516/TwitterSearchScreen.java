@@ -7,7 +7,7 @@ import android.widget.EditText;
 /**
  * Searches tweets for the text typed into its box.
  */
-public final class Twitter13156 extends TwitterScreen {
+public final class TwitterSearchScreen extends TwitterScreen {
 
     EditText queryText;
     Button searchButton;
