@@ -8,9 +8,6 @@ import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-// Referenced classes of package com.mivorio.dev19570.app221516:
-//            RSSContentFragment, LinkOpener
-
 final class ContentWebViewClient extends WebViewClient
 {
 

@@ -20,10 +20,6 @@ import java.lang.ref.SoftReference;
 import java.util.Date;
 import java.util.concurrent.ConcurrentHashMap;
 
-// Referenced classes of package com.mivorio.dev19570.app221516:
-//            EntryColumns, ThumbnailLoadTask, DateUtil, PlaceholderImageGetter, 
-//            R
-
 public final class EntryListAdapter extends CursorAdapter
 {
 
@@ -166,7 +162,6 @@ public final class EntryListAdapter extends CursorAdapter
                                     if(bitmap == null)
                                     {
                                         bitmapCache.remove(uriKey);
-                                        bitmap = null;
                                     }
                                 }
                                 if(bitmap != null)
@@ -247,10 +242,10 @@ public final class EntryListAdapter extends CursorAdapter
                     if(pubDate != null && !pubDate.equals(""))
                     {
                         Date date = DateUtil.parseDate(pubDate);
-                        Date date1 = new Date();
+                        Date now = new Date();
                         if(date != null)
                         {
-                            String dateText = DateUtil.formatRelative(date, date1);
+                            String dateText = DateUtil.formatRelative(date, now);
                             entryviewholder.dateView.setText(dateText);
                             entryviewholder.dateView.setVisibility(0);
                         } else
@@ -274,7 +269,6 @@ public final class EntryListAdapter extends CursorAdapter
     public final View newView(Context ctx, Cursor cursor, ViewGroup viewgroup)
     {
         View view = inflater.inflate(layoutRes, viewgroup, false);
-        String message = "createNewView: " + view;
         if(view != null) {
             EntryViewHolder entryviewholder = new EntryViewHolder();
             entryviewholder.titleView = (TextView)view.findViewById(titleViewId);

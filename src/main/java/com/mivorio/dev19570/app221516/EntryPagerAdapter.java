@@ -7,9 +7,6 @@ import android.support.v4.app.FragmentManager;
 
 import java.util.Date;
 
-// Referenced classes of package com.mivorio.dev19570.app221516:
-//            CursorFragmentPagerAdapter, RSSContentFragment, RSSClassicContentActivity
-
 public final class EntryPagerAdapter extends CursorFragmentPagerAdapter
 {
 
@@ -30,7 +27,6 @@ public final class EntryPagerAdapter extends CursorFragmentPagerAdapter
     {
         String title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
         String link = cursor.getString(cursor.getColumnIndexOrThrow("link"));
-        RSSClassicContentActivity contentActivity = activity;
         String content = RSSClassicContentActivity.getEntryContent(cursor);
         String dateText = "";
         String pubDate = cursor.getString(cursor.getColumnIndexOrThrow("pubdate"));

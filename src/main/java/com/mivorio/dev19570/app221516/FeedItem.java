@@ -42,9 +42,7 @@ public final class FeedItem {
             this.resolver = resolver;
             this.feedId = feedId;
             this.keepOriginal = keepOriginal;
-            fetchedDate = "";
             fetchedDate = DateUtil.getCurrentDate();
-            final String msg = "Setting mFetchedDate: " + fetchedDate;
             // This must run after fetchedDate is set, because reset() copies fetchedDate into
             // pubDate as the default date.
             reset();
@@ -111,7 +109,6 @@ public final class FeedItem {
 			}
 			// Strip invalid characters
 			mediaLink = mediaLink.replaceAll("\0", "");
-			final String msg = "RSSFeed.Entries.MEDIA_LINK: " + mediaLink;
 		} else if (element == "description") {
                         // Repeated elements are joined with one space, so "a" followed by "b"
                         // gives "a b".

@@ -16,7 +16,6 @@ public final class HomeUpPolicy
     {
         if(!homeAsUpResolved)
         {
-            String message = "shouldUseHomeAsUp called from " + activity;
             boolean useHomeAsUp;
             if("none".equals(upSetting))
             {

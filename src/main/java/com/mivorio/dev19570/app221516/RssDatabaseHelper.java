@@ -98,7 +98,6 @@ final class RssDatabaseHelper extends SQLiteOpenHelper
             entryCursor.close();
         }
         }
-        return;
     }
 
     @Override

@@ -11,9 +11,6 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
 
-// Referenced classes of package com.mivorio.dev19570.app221516:
-//            EntryListAdapter, R
-
 final class ThumbnailLoadTask extends AsyncTask
 {
 
@@ -74,7 +71,7 @@ final class ThumbnailLoadTask extends AsyncTask
         {
             // The bitmap is applied only if the view still carries this task as its tag. A
             // recycled view rebound to another row is left alone.
-            if((imageview = (ImageView)imageViewRef.get()) != null && this == (ThumbnailLoadTask)imageview.getTag())
+            if((imageview = (ImageView)imageViewRef.get()) != null && this == imageview.getTag())
             {
                 if(bitmap != null)
                 {
