@@ -51,7 +51,7 @@ final class ContentWebViewClient extends WebViewClient
             Intent intent;
             try
             {
-                intent = new Intent("android.intent.action.DIAL", Uri.parse(url));
+                intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                 fragment.startActivity(intent);
             }
             catch(Exception e)
@@ -63,7 +63,7 @@ final class ContentWebViewClient extends WebViewClient
         {
             try
             {
-                Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 fragment.startActivity(viewIntent);
             }
             catch(Exception e)
@@ -73,9 +73,9 @@ final class ContentWebViewClient extends WebViewClient
         } else
         {
             WebView.HitTestResult hittestresult = webview.getHitTestResult();
-            // A missing or unknown hit-test result (type 0) means the load did not come from a tap
+            // A missing or unknown hit-test result means the load did not come from a tap
             // on a link, for example a redirect, so it stays in the view.
-            if(hittestresult == null || hittestresult.getType() == 0)
+            if(hittestresult == null || hittestresult.getType() == WebView.HitTestResult.UNKNOWN_TYPE)
             {
                 webview.loadUrl(url);
             } else

@@ -4,9 +4,11 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +35,7 @@ public final class EntryListAdapter extends CursorAdapter
      * Returned for every image in a title. It has no bounds set, so inline images draw nothing and
      * take no space.
      */
-    protected static ColorDrawable placeholderDrawable = new ColorDrawable(0);
+    protected static ColorDrawable placeholderDrawable = new ColorDrawable(Color.TRANSPARENT);
     protected Context context;
     protected int contentColumn;
     protected int dateViewId;
@@ -69,7 +71,7 @@ public final class EntryListAdapter extends CursorAdapter
         thumbnailEnabled = false;
         thumbWidth = 0;
         thumbHeight = 0;
-        gravity = 17;
+        gravity = Gravity.CENTER;
         context = ctx;
         inflater = LayoutInflater.from(ctx);
         layoutRes = layoutResId;
@@ -100,7 +102,7 @@ public final class EntryListAdapter extends CursorAdapter
         thumbnailEnabled = false;
         thumbWidth = 0;
         thumbHeight = 0;
-        gravity = 17;
+        gravity = Gravity.CENTER;
         context = ctx;
         inflater = LayoutInflater.from(ctx);
         layoutRes = layoutResId;
@@ -217,23 +219,23 @@ public final class EntryListAdapter extends CursorAdapter
                     String summary = cursor.getString(summaryColumn);
                     if(summary != null)
                     {
-                        // A summary that repeats the title or is empty is hidden (8 is View.GONE).
-                        // Otherwise leading whitespace is stripped and the view is made visible
-                        // (0) again, because a recycled view may have been hidden.
+                        // A summary that repeats the title or is empty is hidden. Otherwise
+                        // leading whitespace is stripped and the view is made visible again,
+                        // because a recycled view may have been hidden.
                         if(summary.equals(cursor.getString(titleColumn)) || summary.equals(""))
                         {
-                            entryviewholder.summaryView.setVisibility(8);
+                            entryviewholder.summaryView.setVisibility(View.GONE);
                         } else
                         {
                             entryviewholder.summaryView.setText(summary.replaceAll("^\\s+", ""));
-                            if(entryviewholder.summaryView.getVisibility() != 0)
+                            if(entryviewholder.summaryView.getVisibility() != View.VISIBLE)
                             {
-                                entryviewholder.summaryView.setVisibility(0);
+                                entryviewholder.summaryView.setVisibility(View.VISIBLE);
                             }
                         }
                     } else
                     {
-                        entryviewholder.summaryView.setVisibility(8);
+                        entryviewholder.summaryView.setVisibility(View.GONE);
                     }
                 }
                 if(entryviewholder.dateView != null)
@@ -247,7 +249,7 @@ public final class EntryListAdapter extends CursorAdapter
                         {
                             String dateText = DateUtil.formatRelative(date, now);
                             entryviewholder.dateView.setText(dateText);
-                            entryviewholder.dateView.setVisibility(0);
+                            entryviewholder.dateView.setVisibility(View.VISIBLE);
                         } else
                         {
                             entryviewholder.dateView.setText("");
@@ -278,7 +280,7 @@ public final class EntryListAdapter extends CursorAdapter
             // bindView never shows it again.
             if(hideDate) {
                 if(entryviewholder.dateView != null) {
-                    entryviewholder.dateView.setVisibility(8);
+                    entryviewholder.dateView.setVisibility(View.GONE);
                 }
                 entryviewholder.dateView = null;
             }
@@ -289,15 +291,14 @@ public final class EntryListAdapter extends CursorAdapter
             {
                 entryviewholder.thumbnailView = null;
             }
-            // A custom size is applied only when both dimensions are non-zero, centred with
-            // gravity 17. The selector overlay gets the same size so it keeps covering the
-            // thumbnail.
+            // A custom size is applied only when both dimensions are non-zero, centred. The
+            // selector overlay gets the same size so it keeps covering the thumbnail.
             if(thumbWidth != 0 && thumbHeight != 0 && entryviewholder.thumbnailView != null)
             {
-                entryviewholder.thumbnailView.setLayoutParams(new FrameLayout.LayoutParams(thumbWidth, thumbHeight, 17));
+                entryviewholder.thumbnailView.setLayoutParams(new FrameLayout.LayoutParams(thumbWidth, thumbHeight, Gravity.CENTER));
                 ImageView selectorView = (ImageView)view.findViewById(R.id.thumbnail_selector);
                 if(selectorView != null) {
-                    selectorView.setLayoutParams(new FrameLayout.LayoutParams(thumbWidth, thumbHeight, 17));
+                    selectorView.setLayoutParams(new FrameLayout.LayoutParams(thumbWidth, thumbHeight, Gravity.CENTER));
                 }
             }
             view.setTag(entryviewholder);
