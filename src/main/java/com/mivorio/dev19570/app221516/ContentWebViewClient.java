@@ -13,15 +13,10 @@ final class ContentWebViewClient extends WebViewClient
 
     final RSSContentFragment fragment;
 
-    private ContentWebViewClient(RSSContentFragment rsscontentfragment)
+    ContentWebViewClient(RSSContentFragment rsscontentfragment)
     {
         super();
         fragment = rsscontentfragment;
-    }
-
-    ContentWebViewClient(RSSContentFragment rsscontentfragment, byte unused)
-    {
-        this(rsscontentfragment);
     }
 
     @Override

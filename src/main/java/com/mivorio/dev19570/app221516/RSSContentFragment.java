@@ -39,7 +39,7 @@ public final class RSSContentFragment extends Fragment {
         Bundle args = getArguments();
         FrameLayout frame = new FrameLayout(getActivity());
         webView = new WebView(getActivity());
-        webView.setWebViewClient(new ContentWebViewClient(this, (byte) 0));
+        webView.setWebViewClient(new ContentWebViewClient(this));
         // displayOptions is the text size of the page, in percent.
         webView.getSettings().setTextZoom(args.getInt("displayOptions"));
         progress = new ProgressBar(getActivity());

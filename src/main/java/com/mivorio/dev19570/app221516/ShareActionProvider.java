@@ -40,11 +40,11 @@ public final class ShareActionProvider extends ActionProvider {
         subMenu.clear();
         PackageManager packageManager = context.getPackageManager();
         List<ResolveInfo> targets = ShareIntentFactory.get(context, shareKey).getTargets();
-        boolean enabled = new ShareEnabledListener(this, (byte) 0).isVisible();
+        boolean enabled = new ShareEnabledListener(this).isVisible();
         for (int i = 0; i < targets.size(); i++) {
             subMenu.add(0, i, i, targets.get(i).loadLabel(packageManager))
                     .setIcon(targets.get(i).loadIcon(packageManager))
-                    .setOnMenuItemClickListener(new ShareMenuItemListener(this, (byte) 0))
+                    .setOnMenuItemClickListener(new ShareMenuItemListener(this))
                     .setEnabled(enabled);
         }
     }

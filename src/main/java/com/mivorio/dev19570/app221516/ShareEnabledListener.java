@@ -4,12 +4,8 @@ final class ShareEnabledListener implements ShareVisibilityListener {
 
 	final ShareActionProvider parent;
 
-	private ShareEnabledListener(ShareActionProvider parent) {
+	ShareEnabledListener(ShareActionProvider parent) {
 		this.parent = parent;
-	}
-
-	ShareEnabledListener(ShareActionProvider parent, byte ignored) {
-		this(parent);
 	}
 
 	@Override

@@ -8,12 +8,8 @@ final class ShareMenuItemListener implements MenuItem.OnMenuItemClickListener {
 
 	final ShareActionProvider parent;
 
-	private ShareMenuItemListener(ShareActionProvider parent) {
+	ShareMenuItemListener(ShareActionProvider parent) {
 		this.parent = parent;
-	}
-
-	ShareMenuItemListener(ShareActionProvider parent, byte ignored) {
-		this(parent);
 	}
 
 	@Override

@@ -63,7 +63,7 @@ public final class SlidingPanel extends FrameLayout {
             this.shown = shown;
         }
 
-        SavedState(Parcel source, byte ignored) {
+        SavedState(Parcel source) {
             super(source);
             shown = source.readInt() != 0;
         }

@@ -10,7 +10,7 @@ final class SlidingPanelSavedStateCreator  implements Parcelable.Creator {
 
         @Override
         public final Object createFromParcel(Parcel source) {
-            return new SlidingPanel.SavedState(source, (byte) 0);
+            return new SlidingPanel.SavedState(source);
         }
 
         @Override
