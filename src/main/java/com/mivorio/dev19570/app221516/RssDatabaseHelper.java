@@ -69,7 +69,7 @@ final class RssDatabaseHelper extends SQLiteOpenHelper
                 // In SQLite, LIMIT -1 means no limit, so this selects everything after the 100
                 // newest. Example: a channel with 250 entries loses its oldest 150. pubdate is
                 // TEXT, so "newest" means greatest by string order.
-                sql = "SELECT * FROM rssfeed_entry WHERE _id in( SELECT _id FROM rssfeed_entry WHERE channel_id=" + channelId + " ORDER BY " + "pubdate" + " DESC LIMIT -1 OFFSET 100)";
+                sql = "SELECT * FROM rssfeed_entry WHERE _id in( SELECT _id FROM rssfeed_entry WHERE channel_id=" + channelId + " ORDER BY pubdate DESC LIMIT -1 OFFSET 100)";
                 entryCursor = sqlitedatabase.rawQuery(sql, null);
                 if (entryCursor.moveToFirst()) {
                     do {
@@ -85,7 +85,7 @@ final class RssDatabaseHelper extends SQLiteOpenHelper
                     } while (entryCursor.moveToNext());
                 }
                 entryCursor.close();
-                sql = (new StringBuilder("DELETE FROM ")).append("rssfeed_entry").append(" WHERE _id in( SELECT _id FROM ").append("rssfeed_entry").append(" WHERE channel_id=").append(channelId).append(" ORDER BY ").append("pubdate").append(" DESC LIMIT -1 OFFSET 100)").toString();
+                sql = "DELETE FROM rssfeed_entry WHERE _id in( SELECT _id FROM rssfeed_entry WHERE channel_id=" + channelId + " ORDER BY pubdate DESC LIMIT -1 OFFSET 100)";
                 sqlitedatabase.execSQL(sql);
             }
         } while (cursor.moveToNext());
